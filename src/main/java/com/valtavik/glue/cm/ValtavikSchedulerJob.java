@@ -1,0 +1,7 @@
+package com.valtavik.glue.cm;
+
+import com.bravatro.app.job.GlueJob;
+
+public interface ValtavikSchedulerJob extends GlueJob {
+
+}

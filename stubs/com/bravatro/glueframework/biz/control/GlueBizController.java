@@ -10,7 +10,7 @@ import com.bravatro.glueframework.context.GlueContext;
 
 /**
  * Context 의 ServiceName 으로 지정된 서비스 클래스를 생성하여 runProgram 으로 수행한다.
- * 실패하면 Context 에 예외를 기록하고 GlueException 을 던진다.
+ * 실패하면 GlueException 을 던진다.
  */
 public class GlueBizController {
 
@@ -21,7 +21,6 @@ public class GlueBizController {
 					.getDeclaredConstructor().newInstance();
 			service.runProgram(context);
 		} catch (Throwable t) {
-			context.setException(t);
 			throw new GlueException("fail to run service " + serviceName, t);
 		}
 	}

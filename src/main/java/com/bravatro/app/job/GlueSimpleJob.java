@@ -129,13 +129,13 @@ public class GlueSimpleJob {
 				logger.trace("{}", arg);
 
 				if (arg.contains("=")) {
-					String[] s = arg.split("=");
+					String[] s = arg.split("=", 2);
 
 					// 큰따옴표로 감싼 인자는 따옴표를 제거한 뒤 다시 분리한다.
 					if (arg.startsWith("\"") && arg.endsWith("\"")) {
 						String tmp = arg.substring(1, arg.length() - 1);
 						logger.trace("{}", tmp);
-						s = tmp.split("=");
+						s = tmp.split("=", 2);
 					}
 
 					if (s[1].contains("@")) { // ex) "j_key=4@D"
@@ -170,7 +170,7 @@ public class GlueSimpleJob {
 				try {
 					GlueBizProvider.getController().doAction(context);
 				} catch (Throwable t) {
-					if (context.getException() != null) {
+					if (context.getException() == null) {
 						context.setException(t);
 					} else {
 						logger.error("unknwon error", t);
@@ -220,9 +220,11 @@ public class GlueSimpleJob {
 				logger.info("Service is Null!");
 			}
 		} catch (Exception e) {
+			context.setException(e);
 			logger.error("Exception", e);
 			e.printStackTrace();
 		} catch (Throwable t) {
+			context.setException(t);
 			logger.error("Throwable", t);
 			t.printStackTrace();
 		} finally {

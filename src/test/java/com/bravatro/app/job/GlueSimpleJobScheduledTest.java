@@ -67,5 +67,6 @@ class GlueSimpleJobScheduledTest {
 		assertEquals("ERROR", runScheduled("className=" + failingJob)[0]);
 		assertEquals("ERROR", runScheduled("ServiceName=" + failingJob)[0]);
 		assertEquals("ERROR", runScheduled("count=5@I")[0]); // Service is Null!
+		assertEquals("ERROR", runScheduled("className=example.ExampleJob", "count=abc@I")[0]);
 	}
 }

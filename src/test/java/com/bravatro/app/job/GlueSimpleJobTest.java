@@ -35,11 +35,13 @@ class GlueSimpleJobTest {
 	@Test
 	void localRunHandsTypedArgumentsToTheJob() throws Exception {
 		String output = run("-1", "className=example.ExampleJob", "i=5@I", "b=true@B", "l=7@L", "d=1.5@D",
-				"f=2.5@F", "s=text@S", "e=NULL@S", "n=NULL@I", "p=plain", "\"q=quoted\"", "bare");
+				"f=2.5@F", "s=text@S", "e=NULL@S", "n=NULL@I", "p=plain", "\"q=quoted\"", "bare", "eq=a=b",
+				"empty=");
 
 		for (String line : new String[] { "i = 5 (Integer)", "b = true (Boolean)", "l = 7 (Long)", "d = 1.5 (Double)",
 				"f = 2.5 (Float)", "s = text (String)", "e =  (String)", "n = null (null)", "p = plain (String)",
-				"q = quoted (String)", "_Job_RequestID = -1 (String)", "ignore bare" }) {
+				"q = quoted (String)", "_Job_RequestID = -1 (String)", "ignore bare", "eq = a=b (String)",
+				"empty =  (String)" }) {
 			assertTrue(output.contains(line), line + " in\n" + output);
 		}
 	}

@@ -46,7 +46,7 @@ public class GlueSimpleJob {
 			Connection connection = null;
 			try {
 				applicationContext = new ClassPathXmlApplicationContext("applicationContext-job.xml");
-				dataSource = (BasicDataSource) applicationContext.getBean("dataSource", BasicDataSource.class);
+				dataSource = applicationContext.getBean("dataSource", BasicDataSource.class);
 
 				connection = DataSourceUtils.getConnection(dataSource);
 				String databaseProductName = connection.getMetaData().getDatabaseProductName().toLowerCase();
@@ -247,7 +247,7 @@ public class GlueSimpleJob {
 				return;
 			} // end of if
 
-			DataSource ds = (DataSource) applicationContext.getBean("dataSource", DataSource.class);
+			DataSource ds = applicationContext.getBean("dataSource", DataSource.class);
 			logger.debug("{}", JobConstants.SQL_PGM_END);
 			logger.trace("{}", runtime);
 			logger.trace("{}", (throwable == null) ? "END" : "ERROR");
@@ -291,7 +291,7 @@ public class GlueSimpleJob {
 				return;
 			} // end of if
 
-			DataSource ds = (DataSource) applicationContext.getBean("dataSource", DataSource.class);
+			DataSource ds = applicationContext.getBean("dataSource", DataSource.class);
 			logger.debug("{}", JobConstants.SQL_PGM_START);
 			logger.trace("{}", "RUNNING");
 			logger.trace("{}", pid);

@@ -13,6 +13,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -86,7 +87,7 @@ public abstract class GlueJobStatusCheck {
 		method.setRequestBody(nvps);
 
 		// Provide custom retry handler
-		method.getParams().setParameter("http.method.retry-handler",
+		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(retryCount, false));
 
 		String responseBody = null;
@@ -180,7 +181,7 @@ public abstract class GlueJobStatusCheck {
 		method.setRequestBody(nvps);
 
 		// Provide custom retry handler
-		method.getParams().setParameter("http.method.retry-handler",
+		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(retryCount, false));
 
 		String responseBody = null;

@@ -51,9 +51,9 @@ public class GlueSimpleJob {
 				connection = DataSourceUtils.getConnection(dataSource);
 				String databaseProductName = connection.getMetaData().getDatabaseProductName().toLowerCase();
 				if (databaseProductName.contains("oracle")) {
-					dataSource.addConnectionProperty("v$session.program", "GlueSimpleJob ver.2.1.1");
+					dataSource.addConnectionProperty("v$session.program", "GlueSimpleJob ver." + JobConstants.VERSION);
 				} else if (databaseProductName.contains("postgresql") || databaseProductName.contains("enterprisedb")) {
-					dataSource.addConnectionProperty("ApplicationName", "GlueSimpleJob ver.2.1.1");
+					dataSource.addConnectionProperty("ApplicationName", "GlueSimpleJob ver." + JobConstants.VERSION);
 				} else {
 					logger.warn("not support adding datasource connection property (application name) - {}",
 							databaseProductName);

@@ -180,10 +180,10 @@ public class GlueSimpleJob {
 				}
 			} else if (context.containsKey("className")) {
 				try {
-					Object clz = Thread.currentThread().getContextClassLoader()
+					Object job = Thread.currentThread().getContextClassLoader()
 							.loadClass((String) context.get("className")).newInstance();
-					Method method = clz.getClass().getMethod("runProgram", GlueContext.class);
-					method.invoke(clz, context);
+					Method method = job.getClass().getMethod("runProgram", GlueContext.class);
+					method.invoke(job, context);
 
 					if (context.getException() != null) {
 						logger.error("UserException", context.getException());
